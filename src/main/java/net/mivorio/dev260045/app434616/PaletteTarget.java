@@ -1,0 +1,56 @@
+package net.mivorio.dev260045.app434616;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.f.b.a;
+
+/**
+ * Hands a loaded palette to the callback; the public constructor passes Integer.MIN_VALUE as both
+ * width and height.
+ */
+public final class PaletteTarget extends a {
+    PaletteCallback callback;
+	private final int width;
+	private final int height;
+
+    public PaletteTarget(PaletteCallback callback) {
+        this(callback, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    private PaletteTarget(PaletteCallback callback, int width, int height) {
+        this.callback = callback;
+		this.width = width;
+		this.height = height;
+    }
+
+	@Override
+	public final void a(com.bumptech.glide.f.b.g sizeReadyCallback) {
+		// The size callback runs only when this check passes; otherwise the exception reaches the
+		// caller.
+		if (!com.bumptech.glide.h.h.a(this.width, this.height)) {
+			throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + this.width + " and height: " + this.height + ", either provide dimensions in the constructor or call override()");
+		} else {
+			sizeReadyCallback.a(this.width, this.height);
+		}
+	}
+
+	@Override
+	public final void a(Exception e, Drawable drawable) {
+		super.a(e, drawable);
+	}
+
+	@Override
+	public final void a(Object resource, com.bumptech.glide.f.a.c transition) {
+        // Assumes the resource is a palette, else ClassCastException; with a null callback the
+        // result is dropped.
+        android.support.v7.d.b palette = (android.support.v7.d.b) resource;
+        if (this.callback != null) {
+            this.callback.onPaletteReady(palette);
+        }
+	}
+
+	@Override
+	public final void b(Drawable drawable) {
+		super.b(drawable);
+	}
+}
