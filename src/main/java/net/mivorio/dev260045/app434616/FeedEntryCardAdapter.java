@@ -61,12 +61,12 @@ public final class FeedEntryCardAdapter extends CardCursorAdapter implements OnI
      * the date string, so a changed date changes it.
      */
     private static Key buildSignature(String pubDate) {
-        return (pubDate == null || pubDate.equals("")) ? com.bumptech.glide.g.b.a() : new com.bumptech.glide.g.c(pubDate);
+        return (pubDate == null || pubDate.equals("")) ? com.bumptech.glide.signature.EmptySignature.obtain() : new com.bumptech.glide.signature.StringSignature(pubDate);
     }
 
     @Override
-    protected final android.support.v7.h.c.b computeDiff(Cursor cursor, Cursor newCursor, int oldLength, int newLength) {
-        return android.support.v7.h.c.a(new CursorDiffCallback(cursor, newCursor, oldLength, newLength), false);
+    protected final android.support.v7.util.DiffUtil.DiffResult computeDiff(Cursor cursor, Cursor newCursor, int oldLength, int newLength) {
+        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(cursor, newCursor, oldLength, newLength), false);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class FeedEntryCardAdapter extends CardCursorAdapter implements OnI
         Date publishedDate = null;
         // Parsed only when non-empty; the raw string still feeds both signatures below.
         if (entryDate != null && !entryDate.equals("")) {
-            publishedDate = DateUtils.parseDate(entryDate);
+            publishedDate = DateParser.parse(entryDate);
         }
 
         cardBuilder = new CardBuilder.Builder();

@@ -1,6 +1,6 @@
 package net.mivorio.dev260045.app434616;
 
-import android.support.v7.d.c;
+import android.support.v7.graphics.Target;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -11,18 +11,18 @@ import java.util.Map;
  * key maps back to the shared instance.
  */
 final class PaletteCache implements Serializable {
-    private static final Map<String, c> swatchByKey;
+    private static final Map<String, Target> swatchByKey;
 
     static {
         // Filled once at class load; two constants that build the same key leave only the last one
         // put.
         swatchByKey = new HashMap();
-        swatchByKey.put(PaletteCache.buildKey(c.b), c.b);
-        swatchByKey.put(PaletteCache.buildKey(c.a), c.a);
-        swatchByKey.put(PaletteCache.buildKey(c.c), c.c);
-        swatchByKey.put(PaletteCache.buildKey(c.e), c.e);
-        swatchByKey.put(PaletteCache.buildKey(c.f), c.f);
-        swatchByKey.put(PaletteCache.buildKey(c.d), c.d);
+        swatchByKey.put(PaletteCache.buildKey(Target.VIBRANT), Target.VIBRANT);
+        swatchByKey.put(PaletteCache.buildKey(Target.LIGHT_VIBRANT), Target.LIGHT_VIBRANT);
+        swatchByKey.put(PaletteCache.buildKey(Target.DARK_VIBRANT), Target.DARK_VIBRANT);
+        swatchByKey.put(PaletteCache.buildKey(Target.MUTED), Target.MUTED);
+        swatchByKey.put(PaletteCache.buildKey(Target.DARK_MUTED), Target.DARK_MUTED);
+        swatchByKey.put(PaletteCache.buildKey(Target.LIGHT_MUTED), Target.LIGHT_MUTED);
         swatchByKey.put(PaletteCache.buildKey(CustomPaletteTargets.FIRST), CustomPaletteTargets.FIRST);
         swatchByKey.put(PaletteCache.buildKey(CustomPaletteTargets.SECOND), CustomPaletteTargets.SECOND);
         swatchByKey.put(PaletteCache.buildKey(CustomPaletteTargets.THIRD), CustomPaletteTargets.THIRD);
@@ -33,16 +33,15 @@ final class PaletteCache implements Serializable {
         swatchByKey.put(PaletteCache.buildKey(CustomPaletteTargets.EIGHTH), CustomPaletteTargets.EIGHTH);
     }
 
-    android.support.v7.d.b palette;
+    android.support.v7.graphics.Palette palette;
 
-    public PaletteCache(android.support.v7.d.b palette) {
+    public PaletteCache(android.support.v7.graphics.Palette palette) {
         this.palette = palette;
     }
 
     // Joins the target's values into one underscore-separated key
-    private static String buildKey(c swatch) {
-        // The field order is part of every key, so reordering changes all keys; each of i, h and g
-        // needs at least three elements or this throws.
-        return new StringBuilder().append(swatch.j).append("_").append(swatch.i[2]).append("_").append(swatch.i[1]).append("_").append(swatch.h[0]).append("_").append(swatch.h[1]).append("_").append(swatch.h[2]).append("_").append(swatch.i[0]).append("_").append(swatch.g[0]).append("_").append(swatch.g[1]).append("_").append(swatch.g[2]).toString();
+    private static String buildKey(Target swatch) {
+        // The field order is part of every key, so reordering changes all keys.
+        return new StringBuilder().append(swatch.isExclusive()).append("_").append(swatch.getPopulationWeight()).append("_").append(swatch.getLightnessWeight()).append("_").append(swatch.getMinimumLightness()).append("_").append(swatch.getTargetLightness()).append("_").append(swatch.getMaximumLightness()).append("_").append(swatch.getSaturationWeight()).append("_").append(swatch.getMinimumSaturation()).append("_").append(swatch.getTargetSaturation()).append("_").append(swatch.getMaximumSaturation()).toString();
     }
 }

@@ -2,13 +2,13 @@ package net.mivorio.dev260045.app434616;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b.a;
+import com.bumptech.glide.request.target.BaseTarget;
 
 /**
  * Hands a loaded palette to the callback; the public constructor passes Integer.MIN_VALUE as both
  * width and height.
  */
-public final class PaletteTarget extends a {
+public final class PaletteTarget extends BaseTarget {
     PaletteCallback callback;
 	private final int width;
 	private final int height;
@@ -24,33 +24,33 @@ public final class PaletteTarget extends a {
     }
 
 	@Override
-	public final void a(com.bumptech.glide.f.b.g sizeReadyCallback) {
+	public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeReadyCallback) {
 		// The size callback runs only when this check passes; otherwise the exception reaches the
 		// caller.
-		if (!com.bumptech.glide.h.h.a(this.width, this.height)) {
+		if (!com.bumptech.glide.util.Util.isValidDimensions(this.width, this.height)) {
 			throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + this.width + " and height: " + this.height + ", either provide dimensions in the constructor or call override()");
 		} else {
-			sizeReadyCallback.a(this.width, this.height);
+			sizeReadyCallback.onSizeReady(this.width, this.height);
 		}
 	}
 
 	@Override
-	public final void a(Exception e, Drawable drawable) {
-		super.a(e, drawable);
+	public final void onLoadFailed(Exception e, Drawable drawable) {
+		super.onLoadFailed(e, drawable);
 	}
 
 	@Override
-	public final void a(Object resource, com.bumptech.glide.f.a.c transition) {
+	public final void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
         // Assumes the resource is a palette, else ClassCastException; with a null callback the
         // result is dropped.
-        android.support.v7.d.b palette = (android.support.v7.d.b) resource;
+        android.support.v7.graphics.Palette palette = (android.support.v7.graphics.Palette) resource;
         if (this.callback != null) {
             this.callback.onPaletteReady(palette);
         }
 	}
 
 	@Override
-	public final void b(Drawable drawable) {
-		super.b(drawable);
+	public final void onLoadCleared(Drawable drawable) {
+		super.onLoadCleared(drawable);
 	}
 }

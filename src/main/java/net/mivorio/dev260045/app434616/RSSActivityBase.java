@@ -326,7 +326,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 	 */
 	protected final void startRefreshing() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 			refreshing = false;
 		} else {
 			// Menu not created yet; start once it is
@@ -336,7 +336,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 
 	protected final void stopRefreshing() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.a(refreshItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 		}
 		// Runs on every call, including from onPause when no refresh was active.
 		onFeedStopped();
@@ -382,7 +382,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 	}
 
 	@Override
-	public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		String[] entryProjection = {"_id",
 				"title",
 				"summary",
@@ -398,9 +398,9 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 		// is still -1.
 		String channelIdString = Long.toString(channelId);
 		String[] selectionArgs = {channelIdString};
-		return new android.support.v4.content.d(this,
+		return new android.support.v4.content.CursorLoader(this,
 				FeedContract.EntriesContract.CONTENT_URI, entryProjection, selection,
-				selectionArgs);
+				selectionArgs, null);
 	}
 
 	@Override
@@ -425,9 +425,9 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		switch (loader.n) {
+		switch (loader.getId()) {
 			case 1:
 				swapCursor(cursor);
 				break;
@@ -438,7 +438,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.e loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		swapCursor(null);
 	}
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
  */
 public abstract class RSSContentActivity extends MivorioActivity
 		implements
-			LoaderManager.LoaderCallbacks, ViewPager.e {
+			LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener {
 	protected CursorPagerAdapter pagerAdapter;
 	protected ViewPager pager;
 	String activityTitle = "";
@@ -113,7 +113,7 @@ public abstract class RSSContentActivity extends MivorioActivity
 	}
 
 	@Override
-	public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		String[] entryProjection = {"_id",
 				"title",
 				"summary",
@@ -147,9 +147,9 @@ public abstract class RSSContentActivity extends MivorioActivity
 			}
 		}
 
-		return new android.support.v4.content.d(this,
+		return new android.support.v4.content.CursorLoader(this,
 				FeedContract.EntriesContract.CONTENT_URI, entryProjection, selection,
-				selectionArgs);
+				selectionArgs, null);
 	}
 
 	@Override
@@ -183,15 +183,15 @@ public abstract class RSSContentActivity extends MivorioActivity
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		switch (loader.n) {
+		switch (loader.getId()) {
 			case 1: {
 				if (pagerAdapter != null) {
 					pagerAdapter.swapCursor(cursor);
 				}
 				if (pager != null) {
-					pager.a(initialPosition, false);
+					pager.setCurrentItem(initialPosition, false);
 				}
 				break;
 			}
@@ -202,7 +202,7 @@ public abstract class RSSContentActivity extends MivorioActivity
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.e loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		pagerAdapter.swapCursor(null);
 	}
 
@@ -247,15 +247,15 @@ public abstract class RSSContentActivity extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onPageSelected(int i) {
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onPageScrollStateChanged(int i) {
 	}
 
 	@Override

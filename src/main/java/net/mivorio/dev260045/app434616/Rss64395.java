@@ -44,7 +44,7 @@ public class Rss64395 extends RSSActivityBase {
   }
 
   @Override protected final Intent getUpIntent() {
-    return ActivityIntents.create(this, Rss64395.class);
+    return IntentFactory.createIntent(this, Rss64395.class);
   }
 
   @Override protected final String getFeedUrl() {
@@ -52,7 +52,7 @@ public class Rss64395 extends RSSActivityBase {
   }
 
   @Override protected boolean isParentReachable() {
-    return reachabilityChecker.check(this, "material");
+    return reachabilityChecker.isReachable(this, "material");
   }
   private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
   @Override public void onCreate(Bundle savedInstanceState) {

@@ -40,7 +40,7 @@ public class Rss76208 extends RSSActivityBase {
   }
 
   @Override protected final Intent getUpIntent() {
-    return ActivityIntents.create(this, Rss76208.class);
+    return IntentFactory.createIntent(this, Rss76208.class);
   }
 
   @Override protected final String getFeedUrl() {
@@ -48,7 +48,7 @@ public class Rss76208 extends RSSActivityBase {
   }
 
   @Override protected boolean isParentReachable() {
-    return reachabilityChecker.check(this, "material");
+    return reachabilityChecker.isReachable(this, "material");
   }
   private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
   @Override public void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import android.view.MenuInflater;
  */
 public class Rss76209 extends RSSActivityBase {
 
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ReachabilityChecker activityHelper = new MivorioActivity.ReachabilityChecker();
     private boolean refreshEnabled = true;
     private SwipeRefreshLayout swipeRefresh;
     int defaultLayout = ActivityMode.DETAIL;
@@ -117,7 +117,7 @@ public class Rss76209 extends RSSActivityBase {
 
     @Override
     protected final Intent getUpIntent() {
-        return IntentHelper.createIntent(this, Rss76209.class);
+        return IntentFactory.createIntent(this, Rss76209.class);
     }
 
     @Override

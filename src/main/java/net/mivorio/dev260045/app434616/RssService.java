@@ -110,7 +110,7 @@ public class RssService extends IntentService {
             activeFeedCount = 1 + activeFeedCount;
             // Taken before the download and stored per channel id as the last refresh date. It is
             // reused below as the cutoff for REMOVE_ITEMS_NOT_IN_FEED.
-            String lastUpdate = DateParser.currentDate();
+            String lastUpdate = DateParser.now();
             String channelKey = String.valueOf(extras.getLong("CHANNEL_ID"));
             SharedPreferences sharedPreferences = getSharedPreferences("net.mivorio.dev260045.app434616.RssRefreshDates", 0);
             if (sharedPreferences != null) {
