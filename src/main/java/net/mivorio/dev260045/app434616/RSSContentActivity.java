@@ -193,6 +193,8 @@ public abstract class RSSContentActivity extends MivorioActivity
 				if (pager != null) {
 					pager.setCurrentItem(initialPosition, false);
 				}
+				// The menu depends on the current entry's link.
+				invalidateOptionsMenu();
 				break;
 			}
 			default:
@@ -252,6 +254,7 @@ public abstract class RSSContentActivity extends MivorioActivity
 
 	@Override
 	public final void onPageSelected(int i) {
+		invalidateOptionsMenu();
 	}
 
 	@Override
