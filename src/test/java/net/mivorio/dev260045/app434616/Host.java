@@ -96,7 +96,7 @@ final class Host {
 
     static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0, i = 0; quiet < 5 && i < 300; i++) {
+        for (int quiet = 0, i = 0; quiet < 10 && i < 300; i++) {
             looper.idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
             quiet = looper.isIdle() ? quiet + 1 : 0;
