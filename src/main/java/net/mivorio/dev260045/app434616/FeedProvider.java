@@ -36,8 +36,10 @@ public class FeedProvider extends ContentProvider {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE channels (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, link TEXT, last_update TEXT)");
-            db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER, title TEXT, summary TEXT, "
-                    + "description TEXT, content TEXT, link TEXT, media_link TEXT, pubdate TEXT, _data TEXT, thumb TEXT, last_update TEXT)");
+            // An entry's title and link are never null: the screens read a missing one as "".
+            db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER, title TEXT NOT NULL DEFAULT '', "
+                    + "summary TEXT, description TEXT, content TEXT, link TEXT NOT NULL DEFAULT '', media_link TEXT, pubdate TEXT, "
+                    + "_data TEXT, thumb TEXT, last_update TEXT)");
         }
 
         @Override

@@ -196,8 +196,10 @@ public class FeedScreenTest {
     public void aLongClickSharesTitleAndLinkOrTheLinkAlone() throws Exception {
         long id = channel(null);
         entry(id, "News", "", "2026-12-02 10:00:00.000");
-        entry(id, "", "", "2026-12-01 10:00:00.000");
         Rss64388 screen = start();
+        Host.refreshFrom(Host.serve("/untitled.xml", "<rss><channel><item><title></title><link>http://localhost:8080/untitled</link>"
+                + "<pubDate>Tue, 01 Dec 2026 10:00:00 GMT</pubDate></item></channel></rss>"));
+        Host.settle();
 
         list(screen).getChildAt(0).performLongClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -208,7 +210,7 @@ public class FeedScreenTest {
 
         list(screen).getChildAt(1).performLongClick();
         share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("http://localhost:8080/2026-12-01 10:00:00.000", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("http://localhost:8080/untitled", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
