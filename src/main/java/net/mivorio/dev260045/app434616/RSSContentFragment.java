@@ -3,6 +3,7 @@ package net.mivorio.dev260045.app434616;
 import android.content.ActivityNotFoundException;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,7 +39,7 @@ public class RSSContentFragment extends Fragment {
         setHasOptionsMenu(true);
         final Bundle args = getArguments();
         View view = inflater.inflate(R.layout.rss_content_page, container, false);
-        ((TextView) view.findViewById(R.id.title)).setText(args.getString("title"));
+        ((TextView) view.findViewById(R.id.title)).setText(Html.fromHtml(args.getString("title"), FeedEntryCardAdapter.imageGetter, null));
         ((TextView) view.findViewById(R.id.date)).setText(args.getString("timeAgo"));
         webView = (WebView) view.findViewById(R.id.content);
         webView.setWebViewClient(new WebViewClient());

@@ -78,7 +78,7 @@ public class EntryPageTest {
     @Test
     public void aCardOpensItsEntryPageWithTheFeedScreensTitleAndTheme() throws Exception {
         store(new String[]{"First", "http://localhost:8080/1", "<p>Full</p>", "Description 1"},
-                new String[]{"Second", "http://localhost:8080/2", "", "Description 2", "Summary 2"},
+                new String[]{"<b>Second</b>", "http://localhost:8080/2", "", "Description 2", "Summary 2"},
                 new String[]{"Third", "http://localhost:8080/3", null, null, "Summary 3"});
         RSSClassicContentActivity page = open(RSSActivityBase.ActivityMode.DETAIL, 1);
 
