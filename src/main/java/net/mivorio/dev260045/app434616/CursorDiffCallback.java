@@ -3,6 +3,8 @@ package net.mivorio.dev260045.app434616;
 import android.database.Cursor;
 import android.support.v7.util.DiffUtil;
 
+import java.util.Objects;
+
 /**
  * Compares two cursors' rows: the same _id is the same item, and equal columns the same contents.
  */
@@ -44,7 +46,7 @@ public class CursorDiffCallback extends DiffUtil.Callback {
         for (String column : oldCursor.getColumnNames()) {
             String oldValue = oldCursor.getString(oldCursor.getColumnIndexOrThrow(column));
             String newValue = newCursor.getString(newCursor.getColumnIndexOrThrow(column));
-            if (oldValue == null ? newValue != null : !oldValue.equals(newValue)) {
+            if (!Objects.equals(oldValue, newValue)) {
                 return false;
             }
         }
