@@ -10,8 +10,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stores what the feed rules read: each item as an entry of the channel, once per link, stamped
- * with the refresh's time, and the feed's title on the channel.
+ * Stores what the feed rules read: each item as an entry of the channel, once per link (a linkless
+ * item once per title, or per description when it has no title), stamped with the refresh's time,
+ * and the feed's title on the channel.
  */
 public class FeedWriter {
     private static final Pattern IMAGE = Pattern.compile("<img[^>]+src=[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
@@ -77,8 +78,10 @@ public class FeedWriter {
         item.put("channel_id", channelId);
         item.put("last_update", refreshTime);
         String link = item.getAsString("link");
+        String key = link != null ? "link" : item.containsKey("title") ? "title" : "description";
         Cursor existing = resolver.query(FeedContract.EntriesContract.CONTENT_URI, new String[]{"_id"},
-                "channel_id = ? AND link = ?", new String[]{String.valueOf(channelId), String.valueOf(link)}, null);
+                "channel_id = ? AND link = ? AND " + key + " = ?", new String[]{String.valueOf(channelId),
+                        link == null ? "" : link, String.valueOf(item.getAsString(key))}, null);
         try {
             if (existing != null && existing.moveToFirst()) {
                 resolver.update(FeedContract.EntriesContract.CONTENT_URI, item, "_id = ?",

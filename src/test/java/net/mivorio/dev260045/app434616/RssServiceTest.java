@@ -64,9 +64,12 @@ public class RssServiceTest {
 
     @Test
     public void refreshStoresAGzippedRssFeedOnceAndBroadcastsItsProgress() throws Exception {
-        String url = Host.serve("/rss.xml.gz", Host.sample("rss.xml"));
+        String feed = Host.sample("rss.xml").replace("<link>http://localhost:8080/entries/snow.html</link>", "")
+                .replace("</channel>", "<item><description>Ferry times change in March.</description></item></channel>");
+        String url = Host.serve("/rss.xml.gz", feed.replace("Harbour lights switched on", "Harbour lights go on"));
         long id = channel(url);
         run(refresh(url, id));
+        Host.serve("/rss.xml.gz", feed);
         run(refresh(url, id));
 
         assertEquals(List.of(
@@ -76,7 +79,8 @@ public class RssServiceTest {
                         + " | thumb=http://localhost:8080/images/library.png | media_link=http://localhost:8080/images/library.png"
                         + " | pubdate=2026-12-15 09:00:00.000",
                 "title=Harbour lights switched on | summary=The harbour's new lights were switched on last night."
-                        + " | thumb=http://localhost:8080/images/harbour.png | media_link=null | pubdate=2026-12-14 18:30:00.000"),
+                        + " | thumb=http://localhost:8080/images/harbour.png | media_link=null | pubdate=2026-12-14 18:30:00.000",
+                "title= | summary=Ferry times change in March. | thumb=null | media_link=null | pubdate=null"),
                 entries(id, "title", "summary", "thumb", "media_link", "pubdate"));
         try (Cursor cursor = resolver.query(Uri.withAppendedPath(FeedContract.ChannelsContract.CONTENT_URI, "" + id),
                 null, null, null, null)) {
