@@ -48,6 +48,8 @@ public class RssService extends IntentService {
     private static int activeFeedCount = 0;
     private long channelId;
     private WeakReference<Handler> handlerRef;
+    /** Holds the handler that handlerRef names, so a garbage collection cannot drop a message. */
+    private Handler handler;
     private FeedWriter writer;
     private FeedRuleFactory parserFactory;
     private String url;
@@ -63,8 +65,7 @@ public class RssService extends IntentService {
 
     private void showMessage(String message) {
         Handler handler;
-        // Messages are dropped when onCreate has not run yet or the weakly held handler has been
-        // collected.
+        // Messages are dropped when onCreate has not run yet.
         if (handlerRef != null) {
             handler = (Handler) handlerRef.get();
             if (handler != null)
@@ -77,7 +78,7 @@ public class RssService extends IntentService {
         super.onCreate();
         // onCreate runs on the main thread, so this handler shows toasts there instead of on the
         // worker thread.
-        handlerRef = new WeakReference<>(new Handler());
+        handlerRef = new WeakReference<>(handler = new Handler());
     }
 
     @Override
