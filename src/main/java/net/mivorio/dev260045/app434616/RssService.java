@@ -49,7 +49,7 @@ public class RssService extends IntentService {
     private long channelId;
     private WeakReference<Handler> handlerRef;
     /** Holds the handler that handlerRef names, so a garbage collection cannot drop a message. */
-    private Handler handler;
+    private Handler heldHandler;
     private FeedWriter writer;
     private FeedRuleFactory parserFactory;
     private String url;
@@ -78,7 +78,7 @@ public class RssService extends IntentService {
         super.onCreate();
         // onCreate runs on the main thread, so this handler shows toasts there instead of on the
         // worker thread.
-        handlerRef = new WeakReference<>(handler = new Handler());
+        handlerRef = new WeakReference<>(heldHandler = new Handler());
     }
 
     @Override
