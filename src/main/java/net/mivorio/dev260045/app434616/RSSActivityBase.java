@@ -49,10 +49,9 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 	int activityIndex = -1;
 	private long channelId = -1;
 	/**
-	 * Static, so every instance shares it. Each onCreate overwrites it, and both receivers compare
-	 * incoming URLs against it.
+	 * This screen's own feed, set in onCreate. Both receivers compare incoming URLs against it.
 	 */
-	private static String feedUrl;
+	private String feedUrl;
 
 	private RSSResponseReceiver responseReceiver;
 	private RSSStartReceiver startReceiver;

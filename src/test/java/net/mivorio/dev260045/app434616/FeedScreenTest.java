@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,15 @@ public class FeedScreenTest {
     }
 
     @Test
+    public void aFeedScreenResumedAfterAnotherOneRefreshesItsOwnFeed() throws Exception {
+        ActivityController<Rss64388> first = Robolectric.buildActivity(Rss64388.class).setup().pause();
+        Robolectric.buildActivity(Rss64389.class).setup().pause();
+        shadowOf(app).clearStartedServices();
+        first.resume();
+        assertEquals(feedUrl, shadowOf(app).getNextStartedService().getStringExtra("URL"));
+    }
+
+    @Test
     public void aRefreshShowsProgressUntilTheFeedIsStoredAndTheMenuItemStartsAnother() throws Exception {
         long id = channel(null);
         final Rss64388 screen = start();
@@ -136,7 +146,7 @@ public class FeedScreenTest {
                 progressWhileRunning.add(refreshing(screen));
             }
         }, starting);
-        Host.refreshFrom(Host.serve("/screen.xml", Host.sample("rss.xml")));
+        Host.refreshFrom(screen, Host.serve("/screen.xml", Host.sample("rss.xml")));
         Host.settle();
 
         assertEquals(List.of(true), progressWhileRunning);
@@ -157,7 +167,7 @@ public class FeedScreenTest {
     public void aFailedRefreshShowsItsToastStopsTheProgressAndKeepsTheCards() throws Exception {
         entry(channel(null), "Kept", "", "2026-12-01 10:00:00.000");
         Rss64388 screen = start();
-        Host.refreshFrom(Host.serve("/broken-screen.xml", "<rss><channel><item></channel>"));
+        Host.refreshFrom(screen, Host.serve("/broken-screen.xml", "<rss><channel><item></channel>"));
         Host.settle();
 
         assertEquals(app.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
@@ -197,7 +207,7 @@ public class FeedScreenTest {
         long id = channel(null);
         entry(id, "News", "", "2026-12-02 10:00:00.000");
         Rss64388 screen = start();
-        Host.refreshFrom(Host.serve("/untitled.xml", "<rss><channel><item><title></title><link>http://localhost:8080/untitled</link>"
+        Host.refreshFrom(screen, Host.serve("/untitled.xml", "<rss><channel><item><title></title><link>http://localhost:8080/untitled</link>"
                 + "<pubDate>Tue, 01 Dec 2026 10:00:00 GMT</pubDate></item></channel></rss>"));
         Host.settle();
 

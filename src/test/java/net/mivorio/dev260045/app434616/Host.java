@@ -86,10 +86,10 @@ final class Host {
      * Points the running feed screen and the refreshes it started at another feed URL, such as one
      * of serve(), and runs them; their broadcasts wait for the main looper.
      */
-    static void refreshFrom(String url) throws Exception {
+    static void refreshFrom(RSSActivityBase screen, String url) throws Exception {
         Field feedUrl = RSSActivityBase.class.getDeclaredField("feedUrl");
         feedUrl.setAccessible(true);
-        feedUrl.set(null, url);
+        feedUrl.set(screen, url);
         settle();
         runStartedServices(url);
     }
