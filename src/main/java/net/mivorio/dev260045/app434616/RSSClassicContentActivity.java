@@ -60,8 +60,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 		// Before the cursor or pager exists, link stays empty and the no-refresh menu is used.
 		String link = "";
 		Cursor cursor = pagerAdapter.getCursor();
-		if (cursor != null && pager != null) {
-			cursor.moveToPosition(pager.getCurrentItem());
+		if (cursor != null && pager != null && cursor.moveToPosition(pager.getCurrentItem())) {
 			int colIndex = cursor.getColumnIndexOrThrow("link");
 			link = cursor.getString(colIndex);
 		}

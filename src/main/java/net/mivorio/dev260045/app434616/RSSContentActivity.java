@@ -26,7 +26,8 @@ public abstract class RSSContentActivity extends MivorioActivity
 	int pageIndex = -1;
 	private long channelId = 0;
 	/**
-	 * Stays -1 when the intent has no extras; with extras a missing POSITION gives 0.
+	 * Stays -1 when the intent has no extras; with extras a missing POSITION gives 0. The first load
+	 * moves there and sets it back to -1.
 	 */
 	private int initialPosition = -1;
 	private boolean suppressAdmob;
@@ -190,8 +191,9 @@ public abstract class RSSContentActivity extends MivorioActivity
 				if (pagerAdapter != null) {
 					pagerAdapter.swapCursor(cursor);
 				}
-				if (pager != null) {
+				if (pager != null && initialPosition >= 0) {
 					pager.setCurrentItem(initialPosition, false);
+					initialPosition = -1;
 				}
 				// The menu depends on the current entry's link.
 				invalidateOptionsMenu();
@@ -216,7 +218,7 @@ public abstract class RSSContentActivity extends MivorioActivity
 					IntentLauncher.launch(this, upIntent);
 					return true;
 				}
-				break;
+				return super.onOptionsItemSelected(item);
 			// Breaks out to the share code below; unhandled items go to the superclass.
 			case R.id.share:
 				break;

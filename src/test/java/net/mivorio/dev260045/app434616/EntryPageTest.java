@@ -97,6 +97,14 @@ public class EntryPageTest {
         assertEquals("<p>Full</p>", content(currentPage(page)));
         currentPage(page).getView().findViewById(R.id.link).performClick();
         assertEquals("http://localhost:8080/1", shadowOf(app).getNextStartedActivity().getDataString());
+
+        page.pager.setCurrentItem(2, false);
+        ContentValues changed = new ContentValues();
+        changed.put("summary", "Summary 3, changed");
+        app.getContentResolver().update(FeedContract.EntriesContract.CONTENT_URI, changed, "title = ?", new String[]{"Third"});
+        Host.settle();
+        assertEquals(2, page.pager.getCurrentItem());
+        assertEquals("Summary 3, changed", content(currentPage(page)));
     }
 
     @Test
@@ -140,6 +148,10 @@ public class EntryPageTest {
         Intent up = shadowOf(app).getNextStartedActivity();
         assertEquals(Rss64388.class.getName(), up.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, up.getFlags());
+
+        shadowOf(open(new Intent(app, RSSClassicContentActivity.class).putExtra("CHANNELID", channelId))).clickMenuItem(android.R.id.home);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, open(new Intent(app, RSSClassicContentActivity.class)).pagerAdapter.getCount());
     }
 
     @Test
