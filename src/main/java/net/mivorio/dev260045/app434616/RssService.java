@@ -98,7 +98,7 @@ public class RssService extends IntentService {
         // An intent without extras does nothing: no broadcast, no counter change, no write.
         if (extras != null) {
             channelId = extras.getLong("CHANNEL_ID");
-            url = extras.getString("URL");
+            url = extras.getString("URL", "");
             boolean mediaSupport = extras.getBoolean("MEDIA_SUPPORT");
             boolean flickrActivity = extras.getBoolean("FLICKR_ACTIVITY", false);
 
@@ -112,6 +112,8 @@ public class RssService extends IntentService {
             // Taken before the download and stored per channel id as the last refresh date. It is
             // reused below as the cutoff for REMOVE_ITEMS_NOT_IN_FEED.
             String lastUpdate = DateParser.now();
+            // Set once the whole feed was read, so a failed or stopped fetch removes nothing.
+            boolean fetched = false;
             String channelKey = String.valueOf(extras.getLong("CHANNEL_ID"));
             SharedPreferences sharedPreferences = getSharedPreferences("net.mivorio.dev260045.app434616.RssRefreshDates", 0);
             if (sharedPreferences != null) {
@@ -199,6 +201,7 @@ public class RssService extends IntentService {
                         // reach it while the parse runs.
                         parser = new XmlParser<>(ruleArray);
                         parser.parse(pushbackStream, writer);
+                        fetched = parser != null && parser.running;
 
                     } catch (ParseException e) {
                         showMessage(getString(R.string.error_parsing_xml));
@@ -220,6 +223,7 @@ public class RssService extends IntentService {
                 } catch (IllegalStateException ioe) {
                     showMessage(getString(R.string.invalid_url_unable_to_process_data));
                 }
+                httpclient.getConnectionManager().shutdown();
             } else {
                 // Flickr feeds always get media support and are never treated as Pinterest. There
                 // is no format sniffing, only RSS rules are used, and the user agent omits the
@@ -255,6 +259,7 @@ public class RssService extends IntentService {
                         Rule[] ruleArray = rules.toArray(new Rule[rules.size()]);
                         parser = new XmlParser<>(ruleArray);
                         parser.parse(pushbackStream, writer);
+                        fetched = parser != null && parser.running;
 
                     } catch (ParseException e) {
                         showMessage(getString(R.string.error_parsing_xml));
@@ -274,14 +279,15 @@ public class RssService extends IntentService {
                 } catch (IllegalStateException illegalstateexception) {
                     showMessage(getString(R.string.invalid_url_unable_to_process_data));
                 }
+                httpclient.getConnectionManager().shutdown();
             }
             // Reached after either branch, whether the fetch succeeded or failed with one of the
             // caught exceptions, so the started writer is finished.
             writer.finish();
             activeFeedCount = -1 + activeFeedCount;
-            // Rows of this channel whose last_update is earlier than the time taken before the
-            // download are deleted.
-            if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
+            // After a whole fetch, rows of this channel whose last_update is earlier than the time
+            // taken before the download are deleted.
+            if (fetched && extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
                 String updatedBefore = lastUpdate;
                 ContentResolver contentresolver = getContentResolver();
                 String[] selectionArgs = {

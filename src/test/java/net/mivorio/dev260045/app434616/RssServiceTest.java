@@ -141,7 +141,10 @@ public class RssServiceTest {
         run(refresh(url.replaceFirst(":\\d+/", ":1/"), id));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
         assertEquals(2, entries(id, "title").size());
-        assertEquals(4, ShadowToast.shownToastCount());
+
+        run(new Intent(app, RssService.class).putExtra("CHANNEL_ID", id));
+        assertEquals(app.getString(R.string.invalid_url_unable_to_process_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -161,6 +164,8 @@ public class RssServiceTest {
             cursor.moveToFirst();
             assertTrue(cursor.getString(0).compareTo(refreshed) >= 0);
         }
+        run(refresh(url.replaceFirst(":\\d+/", ":1/"), id).putExtra("REMOVE_ITEMS_NOT_IN_FEED", true));
+        assertEquals(List.of("title=Snow expected this weekend"), entries(id, "title"));
     }
 
     @Test
