@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class XmlParser<T> {
     /** Held while a document is parsed, so that parses run one at a time. */
-    public static final Object SHARED_STATE = new Object();
+    private static final Object SHARED_STATE = new Object();
     /** Set to false to stop a parse at the next element. */
     public volatile boolean running = true;
     private final Rule<T>[] rules;

@@ -1,7 +1,6 @@
 package net.mivorio.dev260045.app434616;
 
 import android.app.IntentService;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
@@ -47,9 +45,7 @@ public class RssService extends IntentService {
      */
     private static int activeFeedCount = 0;
     private long channelId;
-    private WeakReference<Handler> handlerRef;
-    /** Holds the handler that handlerRef names, so a garbage collection cannot drop a message. */
-    private Handler heldHandler;
+    private Handler handler;
     private FeedWriter writer;
     private FeedRuleFactory parserFactory;
     private String url;
@@ -58,18 +54,15 @@ public class RssService extends IntentService {
         super("RssService");
         channelId = -1L;
         url = "";
-        handlerRef = null;
+        handler = null;
         writer = null;
         parserFactory = new FeedRuleFactory();
     }
 
     private void showMessage(String message) {
-        Handler handler;
         // Messages are dropped when onCreate has not run yet.
-        if (handlerRef != null) {
-            handler = (Handler) handlerRef.get();
-            if (handler != null)
-                handler.post(new ToastMessage(message));
+        if (handler != null) {
+            handler.post(new ToastMessage(message));
         }
     }
 
@@ -78,7 +71,7 @@ public class RssService extends IntentService {
         super.onCreate();
         // onCreate runs on the main thread, so this handler shows toasts there instead of on the
         // worker thread.
-        handlerRef = new WeakReference<>(heldHandler = new Handler());
+        handler = new Handler();
     }
 
     @Override
@@ -102,20 +95,20 @@ public class RssService extends IntentService {
             boolean mediaSupport = extras.getBoolean("MEDIA_SUPPORT");
             boolean flickrActivity = extras.getBoolean("FLICKR_ACTIVITY", false);
 
-            Intent intent1 = new Intent();
-            intent1.setAction("net.mivorio.dev260045.app434616.intent.action.FEED_STARTING");
-            intent1.addCategory("android.intent.category.DEFAULT");
-            intent1.putExtra("URL", url);
-            intent1.putExtra("STARTING", true);
-            sendBroadcast(intent1);
-            activeFeedCount = 1 + activeFeedCount;
+            Intent startingIntent = new Intent();
+            startingIntent.setAction("net.mivorio.dev260045.app434616.intent.action.FEED_STARTING");
+            startingIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            startingIntent.putExtra("URL", url);
+            startingIntent.putExtra("STARTING", true);
+            sendBroadcast(startingIntent);
+            activeFeedCount++;
             // Taken before the download and stored per channel id as the last refresh date. It is
             // reused below as the cutoff for REMOVE_ITEMS_NOT_IN_FEED.
             String lastUpdate = DateParser.now();
             // Set once the whole feed was read, so a failed or stopped fetch removes nothing.
             boolean fetched = false;
             String channelKey = String.valueOf(extras.getLong("CHANNEL_ID"));
-            SharedPreferences sharedPreferences = getSharedPreferences("net.mivorio.dev260045.app434616.RssRefreshDates", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("net.mivorio.dev260045.app434616.RssRefreshDates", MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (editor != null) {
@@ -128,7 +121,6 @@ public class RssService extends IntentService {
                 // A null or empty URL counts as not Pinterest; otherwise any URL containing that
                 // host matches.
                 if (url != null && !url.equals("")) {
-                    isPinterest = false;
                     if (url.contains("www.pinterest.com")) {
                         isPinterest = true;
                     }
@@ -141,7 +133,7 @@ public class RssService extends IntentService {
                 try {
 
                     HttpGet httpGet = new HttpGet(url);
-                    httpParams.setParameter("http.socket.timeout", new Integer(10000));
+                    httpParams.setParameter("http.socket.timeout", 10000);
                     httpParams.setParameter("http.useragent", "Mozilla/5.0 (net.mivorio.dev260045.app434616)");
                     HttpClientParams.setRedirecting(httpParams, false);
                     HttpResponse httpResponse = httpclient.execute(httpGet);
@@ -158,11 +150,9 @@ public class RssService extends IntentService {
                     if (gzipped) {
                         contentStream = new GZIPInputStream(contentStream);
                     }
-                    InputStream inputStream = contentStream;
-                    inputStream = new SkippingInputStream(inputStream);
                     // Capacity matches the 1024-byte sniff buffer; unreading more than the
                     // capacity would throw an IOException.
-                    PushbackInputStream pushbackStream = new PushbackInputStream(inputStream, 1024);
+                    PushbackInputStream pushbackStream = new PushbackInputStream(new SkippingInputStream(contentStream), 1024);
                     try {
                         byte[] buffer = new byte[1024];
                         // A single read may return fewer than 1024 bytes or -1. Only bytesRead
@@ -181,20 +171,18 @@ public class RssService extends IntentService {
                             isRss = true;
                             isAtom = true;
                         }
-                        Object sharedState = XmlParser.SHARED_STATE;
-                        FeedRuleFactory factory = parserFactory;
                         ArrayList<Rule> rules = new ArrayList<>();
                         // Rule sets accumulate, so a document that matches several markers gets
                         // the rules of each format.
                         if (isRdf) {
-                            factory.addRules(rules, new FeedRuleFactory.RdfRules(), mediaSupport, true);
-                            factory.addRules(rules, new FeedRuleFactory.RdfItemRules(), mediaSupport, true);
+                            parserFactory.addRules(rules, new FeedRuleFactory.RdfRules(), mediaSupport, true);
+                            parserFactory.addRules(rules, new FeedRuleFactory.RdfItemRules(), mediaSupport, true);
                         }
                         if (isRss) {
-                            factory.addRules(rules, new FeedRuleFactory.RssRules(mediaSupport), mediaSupport, true);
+                            parserFactory.addRules(rules, new FeedRuleFactory.RssRules(mediaSupport), mediaSupport, true);
                         }
                         if (isAtom) {
-                            factory.addRules(rules, new FeedRuleFactory.AtomRules(), mediaSupport, true);
+                            parserFactory.addRules(rules, new FeedRuleFactory.AtomRules(), mediaSupport, true);
                         }
                         Rule[] ruleArray = rules.toArray(new Rule[rules.size()]);
                         // Assigned to the static field before parsing starts, so onDestroy can
@@ -205,7 +193,6 @@ public class RssService extends IntentService {
 
                     } catch (ParseException e) {
                         showMessage(getString(R.string.error_parsing_xml));
-                        e.getMessage();
                     } catch (Exception e) {
                         // other read or parse failures end the refresh silently
                     } finally {
@@ -214,13 +201,13 @@ public class RssService extends IntentService {
                         }
                         contentStream.close();
                     }
-                } catch (UnknownHostException ioe) {
+                } catch (UnknownHostException e) {
                     showMessage(getString(R.string.unable_to_resolve_host));
-                } catch (IOException ioe) {
-                    showMessage(ioe.getMessage());
-                } catch (IllegalArgumentException ioe) {
-                    showMessage(ioe.getMessage());
-                } catch (IllegalStateException ioe) {
+                } catch (IOException e) {
+                    showMessage(e.getMessage());
+                } catch (IllegalArgumentException e) {
+                    showMessage(e.getMessage());
+                } catch (IllegalStateException e) {
                     showMessage(getString(R.string.invalid_url_unable_to_process_data));
                 }
                 httpclient.getConnectionManager().shutdown();
@@ -236,7 +223,7 @@ public class RssService extends IntentService {
                 try {
 
                     HttpGet httpGet = new HttpGet(url);
-                    httpParams.setParameter("http.socket.timeout", new Integer(10000));
+                    httpParams.setParameter("http.socket.timeout", 10000);
                     HttpClientParams.setRedirecting(httpParams, false);
                     HttpResponse httpResponse = httpclient.execute(httpGet);
                     HttpEntity httpEntity = httpResponse.getEntity();
@@ -252,10 +239,8 @@ public class RssService extends IntentService {
                     }
                     PushbackInputStream pushbackStream = new PushbackInputStream(contentStream, 1024);
                     try {
-                        Object sharedState = XmlParser.SHARED_STATE;
-                        FeedRuleFactory factory = parserFactory;
                         ArrayList<Rule> rules = new ArrayList<>();
-                        factory.addRules(rules, new FeedRuleFactory.RssRules(true), true, false);
+                        parserFactory.addRules(rules, new FeedRuleFactory.RssRules(true), true, false);
                         Rule[] ruleArray = rules.toArray(new Rule[rules.size()]);
                         parser = new XmlParser<>(ruleArray);
                         parser.parse(pushbackStream, writer);
@@ -270,13 +255,13 @@ public class RssService extends IntentService {
                             pushbackStream.close();
                         contentStream.close();
                     }
-                } catch (UnknownHostException unknownhostexception) {
+                } catch (UnknownHostException e) {
                     showMessage(getString(R.string.unable_to_resolve_host));
-                } catch (IOException ioe) {
-                    showMessage(ioe.getMessage());
-                } catch (IllegalArgumentException illegalargumentexception) {
-                    showMessage(illegalargumentexception.getMessage());
-                } catch (IllegalStateException illegalstateexception) {
+                } catch (IOException e) {
+                    showMessage(e.getMessage());
+                } catch (IllegalArgumentException e) {
+                    showMessage(e.getMessage());
+                } catch (IllegalStateException e) {
                     showMessage(getString(R.string.invalid_url_unable_to_process_data));
                 }
                 httpclient.getConnectionManager().shutdown();
@@ -284,28 +269,24 @@ public class RssService extends IntentService {
             // Reached after either branch, whether the fetch succeeded or failed with one of the
             // caught exceptions, so the started writer is finished.
             writer.finish();
-            activeFeedCount = -1 + activeFeedCount;
+            activeFeedCount--;
             // After a whole fetch, rows of this channel whose last_update is earlier than the time
             // taken before the download are deleted.
             if (fetched && extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
-                String updatedBefore = lastUpdate;
-                ContentResolver contentresolver = getContentResolver();
                 String[] selectionArgs = {
-                        String.valueOf(extras.getLong("CHANNEL_ID")), updatedBefore
+                        String.valueOf(extras.getLong("CHANNEL_ID")), lastUpdate
                 };
-                contentresolver.delete(FeedContract.EntriesContract.CONTENT_URI, "channel_id= ? AND last_update < ?", selectionArgs);
+                getContentResolver().delete(FeedContract.EntriesContract.CONTENT_URI, "channel_id= ? AND last_update < ?", selectionArgs);
             }
             if (activeFeedCount == 0) {
-                Intent intent2 = new Intent();
-                intent2.setAction("net.mivorio.dev260045.app434616.intent.action.FEED_PROCESSED");
-                intent2.addCategory("android.intent.category.DEFAULT");
-                intent2.putExtra("URL", url);
-                intent2.putExtra("STARTING", false);
-                sendBroadcast(intent2);
+                Intent processedIntent = new Intent();
+                processedIntent.setAction("net.mivorio.dev260045.app434616.intent.action.FEED_PROCESSED");
+                processedIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                processedIntent.putExtra("URL", url);
+                processedIntent.putExtra("STARTING", false);
+                sendBroadcast(processedIntent);
             }
-            if (parser != null) {
-                parser = null;
-            }
+            parser = null;
         }
 
     }
