@@ -116,11 +116,11 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 			} else if (url != null && url.equals(feedUrl) && !starting) {
 				stopRefreshing();
 				unregisterResponseReceiver();
-				String last_update = DateParser.now();
+				String lastUpdate = DateParser.now();
 				ContentResolver cr = getContentResolver();
 				ContentValues updateValues = new ContentValues();
 				updateValues.put("last_update",
-						last_update);
+						lastUpdate);
 				cr.update(FeedContract.ChannelsContract.CONTENT_URI, updateValues, "_id=?",
 						new String[]{channelId + ""});
 			}
@@ -206,11 +206,11 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 				if (!force) {
 					int colIndex = cursor
 							.getColumnIndexOrThrow("last_update");
-					String last_update = cursor.getString(colIndex);
-					if (last_update == null || last_update.equals("")) {
+					String lastUpdate = cursor.getString(colIndex);
+					if (lastUpdate == null || lastUpdate.equals("")) {
 						start = true;
 					} else {
-						Date lastRun = DateParser.parse(last_update);
+						Date lastRun = DateParser.parse(lastUpdate);
 						if (lastRun == null) {
 							start = true;
 						} else {
@@ -218,11 +218,11 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 							cal.setTime(lastRun);
 							cal.add(Calendar.MINUTE, 5);
 							Date nextRun = cal.getTime();
-							Date now_date = DateParser.parse(now);
+							Date nowDate = DateParser.parse(now);
 							// Stays -1 when either date fails to parse, which forces a refresh.
 							int comparison = -1;
-							if (nextRun != null && now_date != null) {
-								comparison = nextRun.compareTo(now_date);
+							if (nextRun != null && nowDate != null) {
+								comparison = nextRun.compareTo(nowDate);
 							}
 							if (comparison < 0) {
 								start = true;
@@ -357,12 +357,12 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
 			// Find this activity's position in the configured activity list
 			String[] activityClasses = getResources().getStringArray(
 					R.array.activity_000_classes);
-			String packageName = getClass().getName();
+			String className = getClass().getName();
 			String base = this.getPackageName() + ".";
 			int index = -1;
 			for (int i = 0; i < activityClasses.length; i++) {
-				String className = base + activityClasses[i];
-				if (packageName.equals(className)) {
+				String entryClassName = base + activityClasses[i];
+				if (className.equals(entryClassName)) {
 					index = i;
 					break;
 				}

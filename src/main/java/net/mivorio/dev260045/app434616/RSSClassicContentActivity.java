@@ -32,10 +32,10 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 			String timeAgo = "";
 			String pubDate = cursor.getString(colIndex);
 			if (pubDate != null && !pubDate.equals("")) {
-				Date tempDate = DateParser.parse(pubDate);
+				Date publishedDate = DateParser.parse(pubDate);
 				Date currentDate = new Date();
-				if (tempDate != null) {
-					timeAgo = DateParser.timeAgo(tempDate, currentDate);
+				if (publishedDate != null) {
+					timeAgo = DateParser.timeAgo(publishedDate, currentDate);
 				}
 			}
 			return RSSContentFragment.newInstance(title, link, content, timeAgo,
@@ -50,8 +50,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 
 	@Override
 	protected final ViewPager createPager() {
-		ViewPager tempPager = (WebViewPager) findViewById(R.id.pager);
-		return tempPager;
+		return (WebViewPager) findViewById(R.id.pager);
 	}
 
 	@Override
@@ -78,8 +77,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] tempArray = {};
-		return tempArray;
+		return new String[]{};
 	}
 
 	@Override

@@ -131,20 +131,15 @@ public abstract class RSSContentActivity extends MivorioActivity
 		// Restricts entries to those whose last_update is on or after the date stored for this
 		// channel in RssRefreshDates. With no stored date, all of the channel's entries are shown.
 		if (onlyShowItemsInFeed) {
-			String StorageName = "net.mivorio.dev260045.app434616.RssRefreshDates";
-			SharedPreferences refreshDateStorage = null;
-			{
-				refreshDateStorage = getSharedPreferences(StorageName,
-						Context.MODE_PRIVATE);
-			}
+			SharedPreferences refreshDateStorage = getSharedPreferences(
+					"net.mivorio.dev260045.app434616.RssRefreshDates", Context.MODE_PRIVATE);
 			String startDate = null;
 			if (refreshDateStorage != null) {
 				startDate = refreshDateStorage.getString(channelIdString, null);
 			}
 			if (startDate != null) {
 				selection += " AND last_update >= ?";
-				String[] tempSelectionArgs = {channelIdString, startDate};
-				selectionArgs = tempSelectionArgs;
+				selectionArgs = new String[]{channelIdString, startDate};
 			}
 		}
 
@@ -160,10 +155,7 @@ public abstract class RSSContentActivity extends MivorioActivity
 		MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if (share != null){
 			share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (share != null){
-				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				share.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			share.setIcon(R.drawable.ic_share_black_24dp);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -255,12 +247,12 @@ public abstract class RSSContentActivity extends MivorioActivity
 	}
 
 	@Override
-	public final void onPageSelected(int i) {
+	public final void onPageSelected(int position) {
 		invalidateOptionsMenu();
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
