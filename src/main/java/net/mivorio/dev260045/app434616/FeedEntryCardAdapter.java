@@ -2,6 +2,7 @@ package net.mivorio.dev260045.app434616;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -28,9 +29,9 @@ public final class FeedEntryCardAdapter extends CardCursorAdapter implements OnI
         }
     };
     /**
-     * Color 0 has zero alpha, so this drawable draws nothing.
+     * Transparent, so this drawable draws nothing.
      */
-    protected static ColorDrawable placeholderDrawable = new ColorDrawable(0);
+    protected static ColorDrawable placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
     protected boolean useMediaLink;
     protected boolean showMedia;
     protected boolean highlighted;
@@ -57,7 +58,7 @@ public final class FeedEntryCardAdapter extends CardCursorAdapter implements OnI
     }
 
     /**
-     * Null or empty dates all share the signature from a(); otherwise the signature is keyed on
+     * Null or empty dates all share the empty signature; otherwise the signature is keyed on
      * the date string, so a changed date changes it.
      */
     private static Key buildSignature(String pubDate) {
@@ -113,20 +114,20 @@ public final class FeedEntryCardAdapter extends CardCursorAdapter implements OnI
         }
 
         cardBuilder = new CardBuilder.Builder();
-        cardBuilder = (CardBuilder.Builder) cardBuilder.title(title);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.description(entryDescription);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.date(publishedDate);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.image(imageUrl, buildSignature(entryDate), errorRes);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.media(mediaLink, buildSignature(entryDate), placeholder);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.titleStyle(titleStyle);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.descriptionStyle(descriptionStyle);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.imageMode(this.imageStyle.mode);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.context(context);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.position(position);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.clickListener((OnItemClickListener) this);
-        cardBuilder = (CardBuilder.Builder) cardBuilder.longClickListener((OnItemLongClickListener) this);
+        cardBuilder = cardBuilder.title(title);
+        cardBuilder = cardBuilder.description(entryDescription);
+        cardBuilder = cardBuilder.date(publishedDate);
+        cardBuilder = cardBuilder.image(imageUrl, buildSignature(entryDate), errorRes);
+        cardBuilder = cardBuilder.media(mediaLink, buildSignature(entryDate), placeholder);
+        cardBuilder = cardBuilder.titleStyle(titleStyle);
+        cardBuilder = cardBuilder.descriptionStyle(descriptionStyle);
+        cardBuilder = cardBuilder.imageMode(this.imageStyle.mode);
+        cardBuilder = cardBuilder.context(context);
+        cardBuilder = cardBuilder.position(position);
+        cardBuilder = cardBuilder.clickListener(this);
+        cardBuilder = cardBuilder.longClickListener(this);
         // A CardStyle.color of 0 falls back to the theme's colorPrimary.
-        cardBuilder = (CardBuilder.Builder) cardBuilder.color(CardStyle.color != 0 ? CardStyle.color : this.accentColor);
+        cardBuilder = cardBuilder.color(CardStyle.color != 0 ? CardStyle.color : this.accentColor);
         return cardBuilder.build();
     }
 
@@ -152,10 +153,10 @@ public final class FeedEntryCardAdapter extends CardCursorAdapter implements OnI
     }
 
     public interface OnEntryClickListener {
-        void onEntryClick(Cursor cursor, int i);
+        void onEntryClick(Cursor cursor, int position);
     }
 
     public interface OnEntryLongClickListener {
-        void onEntryLongClick(Cursor cursor, int i);
+        void onEntryLongClick(Cursor cursor, int position);
     }
 }

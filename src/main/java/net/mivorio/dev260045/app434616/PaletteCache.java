@@ -16,7 +16,7 @@ final class PaletteCache implements Serializable {
     static {
         // Filled once at class load; two constants that build the same key leave only the last one
         // put.
-        swatchByKey = new HashMap();
+        swatchByKey = new HashMap<>();
         swatchByKey.put(PaletteCache.buildKey(Target.VIBRANT), Target.VIBRANT);
         swatchByKey.put(PaletteCache.buildKey(Target.LIGHT_VIBRANT), Target.LIGHT_VIBRANT);
         swatchByKey.put(PaletteCache.buildKey(Target.DARK_VIBRANT), Target.DARK_VIBRANT);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.BaseTarget;
 
 /**
- * Hands a loaded palette to the callback; the public constructor passes Integer.MIN_VALUE as both
+ * Hands a loaded palette to the callback; the public constructor passes SIZE_ORIGINAL as both
  * width and height.
  */
 public final class PaletteTarget extends BaseTarget {
@@ -14,7 +14,7 @@ public final class PaletteTarget extends BaseTarget {
 	private final int height;
 
     public PaletteTarget(PaletteCallback callback) {
-        this(callback, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this(callback, SIZE_ORIGINAL, SIZE_ORIGINAL);
     }
 
     private PaletteTarget(PaletteCallback callback, int width, int height) {
