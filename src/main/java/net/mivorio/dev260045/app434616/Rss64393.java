@@ -1,7 +1,6 @@
 package net.mivorio.dev260045.app434616;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,7 @@ import android.view.Menu;
  */
 public class Rss64393 extends RSSActivityBase
 {
-    int layoutType = ActivityMode.DETAIL;
+    int activityMode = ActivityMode.DETAIL;
     private boolean thumbnailsEnabled = true;
 
     private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
@@ -27,7 +26,7 @@ public class Rss64393 extends RSSActivityBase
     @Override
     protected final int getMode()
     {
-        return layoutType;
+        return activityMode;
     }
     @Override
     protected final String getFeedUrl()
@@ -140,10 +139,9 @@ public class Rss64393 extends RSSActivityBase
     @Override
     public String[] getParentClassNamesArray()
     {
-        Resources resources = getResources();
         // The parent list comes from one shared resource array, the same one every feed class
         // reads.
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override

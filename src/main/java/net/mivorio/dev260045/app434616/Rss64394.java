@@ -17,14 +17,14 @@ public class Rss64394 extends RSSActivityBase {
    * Feeds both isMediaSupported and the adapter constructor, so media support and card rendering
    * stay in step when it changes.
    */
-  private boolean enabled = true;
+  private boolean thumbnailsEnabled = true;
   /**
    * Package-private and not final, so code in this package can change the mode before getMode
    * reads it.
    */
-  int defaultStyle = RSSActivityBase.ActivityMode.DETAIL;
+  int activityMode = RSSActivityBase.ActivityMode.DETAIL;
   @Override protected final int getMode() {
-    return defaultStyle;
+    return activityMode;
   }
 
   @Override protected float getDecorationSize() {
@@ -153,7 +153,7 @@ public class Rss64394 extends RSSActivityBase {
   }
 
   @Override protected final boolean isMediaSupported() {
-    return enabled;
+    return thumbnailsEnabled;
   }
 
   @Override protected final boolean isAdmobSuppressed() {
@@ -177,7 +177,7 @@ public class Rss64394 extends RSSActivityBase {
   }
 
   @Override protected RecyclerView.Adapter createAdapter() {
-    return new FeedEntryCardAdapter(this, this, this, enabled, "16:9");
+    return new FeedEntryCardAdapter(this, this, this, thumbnailsEnabled, "16:9");
   }
 
 }

@@ -17,10 +17,10 @@ public class Rss72395 extends RSSActivityBase {
    * Feeds both isMediaSupported and the adapter constructor, so media support and card rendering
    * stay in step when it changes.
    */
-  private boolean enabled = true;
-  int defaultStyle = RSSActivityBase.ActivityMode.DETAIL;
+  private boolean thumbnailsEnabled = true;
+  int activityMode = RSSActivityBase.ActivityMode.DETAIL;
   @Override protected final int getMode() {
-    return defaultStyle;
+    return activityMode;
   }
 
   @Override protected float getDecorationSize() {
@@ -149,7 +149,7 @@ public class Rss72395 extends RSSActivityBase {
   }
 
   @Override protected final boolean isMediaSupported() {
-    return enabled;
+    return thumbnailsEnabled;
   }
 
   /**
@@ -177,7 +177,7 @@ public class Rss72395 extends RSSActivityBase {
   }
 
   @Override protected RecyclerView.Adapter createAdapter() {
-    return new FeedEntryCardAdapter(this, this, this, enabled, "16:9");
+    return new FeedEntryCardAdapter(this, this, this, thumbnailsEnabled, "16:9");
   }
 
 }

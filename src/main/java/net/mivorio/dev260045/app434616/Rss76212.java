@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 
 /**
  * Feed list screen for one configured feed. Title, feed URL and theme come from the Rss76212
@@ -13,10 +12,10 @@ import android.view.MenuInflater;
  */
 public class Rss76212 extends RSSActivityBase {
 
-    private static MivorioActivity.ReachabilityChecker activityHelper = new MivorioActivity.ReachabilityChecker();
-    private boolean refreshEnabled = true;
+    private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
+    private boolean thumbnailsEnabled = true;
     private SwipeRefreshLayout swipeRefresh;
-    int defaultLayout = ActivityMode.DETAIL;
+    int activityMode = ActivityMode.DETAIL;
 
     /**
      * Shared by every instance of this class and created on the first getItemBindingUtils call.
@@ -44,10 +43,8 @@ public class Rss76212 extends RSSActivityBase {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater;
-        inflater = getMenuInflater();
         // Items are inflated before delegating, so super receives a menu that already holds them.
-        inflater.inflate(R.menu.rss_list_options_menu, menu);
+        getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -83,9 +80,9 @@ public class Rss76212 extends RSSActivityBase {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        // refreshEnabled is also what isMediaSupported returns, so the adapter and media support
+        // thumbnailsEnabled is also what isMediaSupported returns, so the adapter and media support
         // follow one flag.
-        return new FeedEntryCardAdapter(this, this, this, refreshEnabled, "16:9");
+        return new FeedEntryCardAdapter(this, this, this, thumbnailsEnabled, "16:9");
     }
 
     @Override
@@ -112,7 +109,7 @@ public class Rss76212 extends RSSActivityBase {
 
     @Override
     protected final int getMode() {
-        return this.defaultLayout;
+        return this.activityMode;
     }
 
     @Override
@@ -132,8 +129,8 @@ public class Rss76212 extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupported() {
-        // refreshEnabled is never reassigned, so this is always true.
-        return this.refreshEnabled;
+        // thumbnailsEnabled is never reassigned, so this is always true.
+        return this.thumbnailsEnabled;
     }
 
     @Override
@@ -202,7 +199,7 @@ public class Rss76212 extends RSSActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return reachabilityChecker.isReachable(this, "material");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class EntryPageTest {
     private RSSClassicContentActivity open(int mode, int position) throws Exception {
         Rss64388 screen = Robolectric.buildActivity(Rss64388.class).setup().get();
         Host.settle();
-        screen.layoutType = mode;
+        screen.activityMode = mode;
         ((RecyclerView) screen.findViewById(R.id.list)).getChildAt(position).performClick();
         return open(shadowOf(app).getNextStartedActivity());
     }

@@ -238,11 +238,11 @@ public class FeedScreenTest {
         assertEquals("Headlines", detail.getStringExtra("FEED_LIST_ACTIVITY_TITLE"));
         assertEquals(R.style.ActivityTheme_Rss64388, detail.getIntExtra("ThemeResourceId", 0));
 
-        screen.layoutType = RSSActivityBase.ActivityMode.WEB_VIEW;
+        screen.activityMode = RSSActivityBase.ActivityMode.WEB_VIEW;
         list(screen).getChildAt(0).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("OPEN_LINK_IN_APP", false));
 
-        screen.layoutType = RSSActivityBase.ActivityMode.EXTERNAL;
+        screen.activityMode = RSSActivityBase.ActivityMode.EXTERNAL;
         list(screen).getChildAt(0).performClick();
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
